@@ -1,0 +1,227 @@
+package com.sysavio.stylegrab.womenTabs;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.sysavio.stylegrab.R;
+import com.sysavio.stylegrab.adapters.ClothingAdapter;
+import com.sysavio.stylegrab.apiBuilders.ProductBuilder;
+import com.sysavio.stylegrab.applicationState.MyApplication;
+import com.sysavio.stylegrab.clothing.ClothingItem;
+import com.sysavio.stylegrab.network.VolleySingleton;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Women's grid tab with the same flow as WomFeatured. Only the layout and the ProductBuilder
+ * arguments differ.
+ */
+public class WomFifty extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private RecyclerView gridOfClothes;
+
+    private RequestQueue requestQueue;
+    private VolleySingleton volleySingleton;
+
+    ProductBuilder url;
+    ArrayList<ClothingItem> clothes = new ArrayList<>();
+    private ClothingAdapter clothingAdapter;
+    private String imageSize;
+
+    public WomFifty() {
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        View rootView = inflater.inflate(R.layout.wom_fifty, container, false);
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext());
+        // An empty or missing preference becomes "small", which selects the XLarge image when
+        // parsing.
+        imageSize = settings.getString("ImageSize", "");
+        if(imageSize.length()<1){
+            imageSize = "small";
+        }
+
+        String country = settings.getString("country", "");
+        // The seventh argument is drawn fresh from 0 to 500 inclusive each time the view is
+        // created.
+        url = new ProductBuilder(country.toLowerCase(), "women", "50", "", "", "", randomInteger(0, 500), 100);
+        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeUp);
+        swipeRefreshLayout.setOnRefreshListener(this);
+
+        gridOfClothes = (RecyclerView) rootView.findViewById(R.id.clothingView);
+        //staggered layout: list length depends on filled space in view
+        StaggeredGridLayoutManager sGLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        gridOfClothes.setLayoutManager(sGLayoutManager);
+
+        clothingAdapter = new ClothingAdapter(getActivity());
+        gridOfClothes.setAdapter(clothingAdapter);
+
+        myJRequest();
+
+        // Loads more only when the list has left the top and cannot scroll further down. A list
+        // shorter than the screen never triggers it.
+        gridOfClothes.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy){
+                super.onScrolled(recyclerView, dx, dy);
+
+                //not at top but at bottom
+                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1)) {
+                    myJMoreRequest();
+                }
+            }
+        });
+
+
+        return rootView;
+    }
+
+    /**
+     * Inclusive range: (0, 500) can return 0 or 500. nextInt throws IllegalArgumentException if
+     * max is less than min.
+     */
+    public int randomInteger(int min, int max) {
+        Random rand = new Random();
+        int randomNum = rand.nextInt((max - min) + 1) + min;
+        return randomNum;
+    }
+    private void myJRequest(){
+        volleySingleton = VolleySingleton.getInstance();
+        requestQueue = volleySingleton.getmRequestQueue();
+        // The address is captured when the request is built, not when it is sent.
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url.getTotal(),new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                //get data
+                clothes = parseJSONResponse(response);
+                Log.d("myTag", url.getTotal());
+                // setClothes replaces the shown items. addMore in myJMoreRequest keeps them and
+                // appends.
+                clothingAdapter.setClothes(clothes);
+            }
+        }, new Response.ErrorListener(){
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getActivity(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
+                Log.d("myTag", url.getTotal());
+            }
+        });
+        // Both listeners run on the main thread, as Volley delivers there, so the adapter and
+        // Toast calls are allowed.
+        requestQueue.add(request);
+    }
+
+    //added new data
+    private void myJMoreRequest(){
+        volleySingleton = VolleySingleton.getInstance();
+        requestQueue = volleySingleton.getmRequestQueue();
+        //update url
+        url.updateUrl();
+        // Built after updateUrl, so it asks for the updated address rather than the one already
+        // shown.
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url.getTotal(), new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                //parse json to populate list
+                clothes = parseJSONResponse(response);
+                clothingAdapter.addMore(clothes);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        });
+        requestQueue.add(request);
+    }
+
+    /**
+     * Returns an empty list for a null or empty response. Products lacking "brand" are skipped. A
+     * missing field on any product throws, stops the loop and keeps what was parsed so far.
+     */
+    private ArrayList<ClothingItem> parseJSONResponse(JSONObject response){
+        ArrayList<ClothingItem> clothes = new ArrayList<>();
+        if(response == null || response.length() == 0){
+            return clothes;
+        }else{
+            try{
+                JSONArray docArray = response.getJSONArray("products");
+                for(int x = 0; x < docArray.length(); x++){
+                    JSONObject item = docArray.getJSONObject(x);
+                    if(item.has("brand")){
+                        JSONObject retailer = item.getJSONObject("brand");
+                        String retailerName = retailer.getString("name");
+                        String id = item.getString("id");
+                        String beforePrice = item.getString("priceLabel");
+                        String salePrice = item.getString("salePriceLabel");
+                        JSONObject imagesObj = item.getJSONObject("image");
+                        JSONObject imageSizes = imagesObj.getJSONObject("sizes");
+                        String img;
+                        // Anything other than "small" takes the Original image URL.
+                        if (imageSize.equals("small")) {
+                            JSONObject iphoneSize = imageSizes.getJSONObject("XLarge");
+                            img = iphoneSize.getString("url");
+                        } else {
+                            JSONObject iphoneSize = imageSizes.getJSONObject("Original");
+                            img = iphoneSize.getString("url");
+                        }
+                        ClothingItem clothingItem = new ClothingItem(id, retailerName, beforePrice, salePrice, img);
+                        clothes.add(clothingItem);
+                    }
+                }
+            }catch (JSONException e) {
+                Toast.makeText(getActivity(), "Something went wrong on our part. Sorry about that.", Toast.LENGTH_LONG).show();
+            }
+        }
+        return clothes;
+    }
+    /**
+     * Waits 2000 ms, hides the spinner, updates the address, then replaces the whole list.
+     */
+    @Override
+    public void onRefresh(){
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // stop refresh loading
+                swipeRefreshLayout.setRefreshing(false);
+                url.updateUrl();
+                myJRequest();
+            }
+        }, 2000);
+
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+    }
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+    }
+}
