@@ -1,10 +1,16 @@
 package com.sysavio.stylegrab;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Shadows;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import shopstyle.ShopStyleServer;
@@ -39,5 +45,54 @@ public final class StandIn {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The text of one view of every row the list's adapter holds, each row bound as it shows. */
+    public static List<String> texts(RecyclerView list, int viewId) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, i);
+            texts.add(((TextView) holder.itemView.findViewById(viewId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The shown row of the list whose view viewId reads text. */
+    public static View row(RecyclerView list, int viewId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(viewId)).getText().toString().equals(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row reads " + text);
+    }
+
+    /** The view under root that shows text, such as a button without an id. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The sale price of a card's price text, "$5.40 (was $18.00)". */
+    public static double salePrice(String priceText) {
+        return Double.parseDouble(priceText.substring(1, priceText.indexOf(' ')));
+    }
+
+    /** The former price of a card's price text. */
+    public static double formerPrice(String priceText) {
+        return Double.parseDouble(priceText.substring(priceText.lastIndexOf('$') + 1, priceText.length() - 1));
     }
 }

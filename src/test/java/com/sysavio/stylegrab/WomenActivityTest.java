@@ -1,10 +1,16 @@
 package com.sysavio.stylegrab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
@@ -13,25 +19,39 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class WomenActivityTest {
 
     @Test
-    public void launcherShowsEightTabsAndFillsTheHomeGrid() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public void launcherShowsEightTabsWhoseGridsFillLoadMoreAndRefresh() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.sysavio.stylegrab");
-        final WomenActivity activity = (WomenActivity) Robolectric.buildActivity(WomenActivity.class, launch).setup().get();
+        WomenActivity activity = (WomenActivity) Robolectric.buildActivity(WomenActivity.class, launch).setup().get();
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
         assertEquals(8, tabs.getTabCount());
         assertEquals("Home", tabs.getTabAt(0).getText());
+        assertEquals("Kids", tabs.getTabAt(7).getText());
         assertEquals("women", PreferenceManager.getDefaultSharedPreferences(activity).getString("section", ""));
-        final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.clothingView);
-        try { StandIn.waitFor(() -> grid.getAdapter().getItemCount() > 0); } finally {
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            RecyclerView r = (RecyclerView) f.getView().findViewById(R.id.clothingView);
-            System.out.println(f + " " + r.getAdapter().getItemCount() + " " + r.getChildCount() + " same=" + (r == grid));
-        } }
+
+        // the 50% off tab shows only products at half price or less
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        pager.setCurrentItem(2);
+        final Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
+        final RecyclerView fifty = (RecyclerView) tab.getView().findViewById(R.id.clothingView);
+        StandIn.waitFor(() -> fifty.getAdapter().getItemCount() > 0);
+        for (String price : StandIn.texts(fifty, R.id.cPrice)) {
+            assertTrue(price, StandIn.salePrice(price) <= StandIn.formerPrice(price) / 2);
+        }
+
+        // the bottom of the grid loads the next page; a swipe refreshes it with a new one
+        final int firstPage = fifty.getAdapter().getItemCount();
+        fifty.scrollBy(0, 1000000);
+        StandIn.waitFor(() -> fifty.getAdapter().getItemCount() > firstPage);
+        ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        StandIn.waitFor(() -> fifty.getAdapter().getItemCount() <= 100);
+        assertTrue(fifty.getAdapter().getItemCount() > 0);
     }
 }
