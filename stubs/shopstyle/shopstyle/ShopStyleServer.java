@@ -45,32 +45,32 @@ public class ShopStyleServer {
                     {"kids-shoes", "Kids' Shoes", "Kids' Shoes", "Shoes"}, {"kids-toys", "Toys", "Kids' Toys", "Toy"}},
             {{"home-bedding", "Bedding", "Home Bedding", "Duvet"}, {"home-lighting", "Lighting", "Home Lighting", "Lamp"},
                     {"home-kitchen", "Kitchen", "Home Kitchen", "Pan"}, {"home-decor", "Decor", "Home Decor", "Vase"}}};
-    static final String[] BRANDS = {"Northfield", "Maple Row", "Atelier Nine", "Blue Harbor", "Cedar & Stone",
+    public static final String[] BRANDS = {"Northfield", "Maple Row", "Atelier Nine", "Blue Harbor", "Cedar & Stone",
             "Linden", "Oakmere", "Paloma", "Quill", "Redwood Supply", "Saltmarsh", "Tallis"};
-    static final String[] RETAILERS = {"Cityline", "Fernway", "Goldcrest", "Hartwell", "Ivory Lane", "Juniper Mall", "Kestrel"};
-    static final String[] COLORS = {"Black", "White", "Red", "Blue", "Green", "Yellow", "Pink", "Brown", "Gray", "Purple"};
+    public static final String[] RETAILERS = {"Cityline", "Fernway", "Goldcrest", "Hartwell", "Ivory Lane", "Juniper Mall", "Kestrel"};
+    public static final String[] COLORS = {"Black", "White", "Red", "Blue", "Green", "Yellow", "Pink", "Brown", "Gray", "Purple"};
     static final int[] PRICES = {5, 8, 12, 18, 25, 35, 49, 65, 89, 120, 175, 260, 480};
     static final int[] DISCOUNTS = {0, 20, 30, 50, 60, 70, 80};
     // price buckets pN: from LOW[N - 20] (inclusive) to HIGH[N - 20] (exclusive), in dollars
     static final int[] LOW = {0, 0, 25, 50, 75, 100, 125, 150, 200, 250, 300, 350, 400, 500, 600};
     static final int[] HIGH = {10, 25, 50, 75, 100, 125, 150, 200, 250, 300, 350, 400, 500, 600, Integer.MAX_VALUE};
 
-    static class Product {
-        int id, section, brand, retailer, color, price, discount, popularity;
-        String[] category;
+    public static class Product {
+        public int id, section, brand, retailer, color, price, discount, popularity;
+        public String[] category;
         boolean freeShipping;
 
-        double salePrice() {
+        public double salePrice() {
             return price * (100 - discount) / 100.0;
         }
 
-        String name() {
+        public String name() {
             return COLORS[color] + " " + category[3];
         }
     }
 
-    final List<Product> catalog = new ArrayList<>();
-    final Map<Integer, Product> byId = new HashMap<>();
+    public final List<Product> catalog = new ArrayList<>();
+    public final Map<Integer, Product> byId = new HashMap<>();
     private final byte[] picture;
     private HttpServer server;
 

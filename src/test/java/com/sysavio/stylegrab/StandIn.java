@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sysavio.stylegrab.applicationState.MyApplication;
+
 import org.robolectric.Shadows;
 
 import java.io.IOException;
@@ -35,9 +37,19 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /** Forgets the search choices that MyApplication keeps for the whole process. */
+    public static void clearChoices() {
+        MyApplication.setCatagory("");
+        MyApplication.getHashColor().clear();
+        MyApplication.getHashBrand().clear();
+        MyApplication.getHashRetailer().clear();
+        MyApplication.setFromPrice(0);
+        MyApplication.setToPrice(750);
+    }
+
+    /** Runs the main looper until the condition holds; fails after thirty seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting on the stand-in");

@@ -1,0 +1,53 @@
+package com.sysavio.stylegrab;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.sysavio.stylegrab.clothing.ClothingItem;
+import com.sysavio.stylegrab.sqlLite.liteHandle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class GrabBagTest {
+
+    @Test
+    public void anEmptyBagSaysSo() {
+        GrabBag bag = Robolectric.setupActivity(GrabBag.class);
+        assertEquals(View.VISIBLE, bag.findViewById(R.id.heading).getVisibility());
+        assertEquals(View.VISIBLE, bag.findViewById(R.id.body).getVisibility());
+        assertEquals(View.VISIBLE, bag.findViewById(R.id.img).getVisibility());
+    }
+
+    @Test
+    public void listsSavedProductsOpensThemAndRemovesThem() throws Exception {
+        ArrayList<ClothingItem> item = new ArrayList<>();
+        item.add(new ClothingItem("100005", "Juniper Mall", "$35.00", "$10.50", ""));
+        liteHandle db = new liteHandle(RuntimeEnvironment.getApplication());
+        db.add(item);
+
+        GrabBag bag = Robolectric.setupActivity(GrabBag.class);
+        RecyclerView list = (RecyclerView) bag.findViewById(R.id.bagView);
+        assertEquals(View.GONE, bag.findViewById(R.id.heading).getVisibility());
+        assertEquals("[Juniper Mall]", StandIn.texts(list, R.id.cName).toString());
+
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CloserView.class.getName(), opened.getComponent().getClassName());
+        assertEquals("100005", opened.getStringExtra("id"));
+
+        list.getChildAt(0).findViewById(R.id.remove).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, db.getData().getCount());
+    }
+}
