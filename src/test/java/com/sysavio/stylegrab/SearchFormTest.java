@@ -69,4 +69,13 @@ public class SearchFormTest {
         assertEquals(SearchResultsActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         assertTrue(form.isFinishing());
     }
+
+    @Test
+    public void theMensFormSearchesForMenAndUpReturnsToTheMensSection() {
+        MenSearchActivity form = Robolectric.setupActivity(MenSearchActivity.class);
+        assertEquals("men", MyApplication.getSearchType());
+        shadowOf(form).clickMenuItem(android.R.id.home);
+        assertEquals(MenActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(form.isFinishing());
+    }
 }

@@ -32,13 +32,13 @@ public class ProductBuilder {
             apiIntro = "http://api.shopstyle.ca/api/v2/products?pid=YOUR_SHOPSTYLE_PID&";
         }else if(country.equals("us")){
             apiIntro = "http://api.shopstyle.com/api/v2/products?pid=YOUR_SHOPSTYLE_PID&";
-        }else if(country.equals("DE")) {
+        }else if(country.equals("de")) {
             apiIntro = "http://api.shopstyle.de/api/v2/products?pid=YOUR_SHOPSTYLE_PID&";
         }else if(country.equals("au")) {
             apiIntro = "http://api.shopstyle.com.au/api/v2/products?pid=YOUR_SHOPSTYLE_PID&";
         }else if(country.equals("fr")) {
             apiIntro = "http://api.shopstyle.fr/api/v2/products?pid=YOUR_SHOPSTYLE_PID&";
-        }else if(country.equals("GB")) {
+        }else if(country.equals("gb")) {
             apiIntro = "http://api.shopstyle.co.uk/api/v2/products?pid=YOUR_SHOPSTYLE_PID&";
         }else{
             apiIntro = "http://api.shopstyle.com/api/v2/products?pid=YOUR_SHOPSTYLE_PID&";
@@ -142,13 +142,13 @@ public class ProductBuilder {
             this.apiIntro = "http://api.shopstyle.ca/api/v2/products?pid=YOUR_SHOPSTYLE_PID&fts=kids&fl=d2&offset=";
         }else if(country.equals("us")){
             this.apiIntro = "http://api.shopstyle.com/api/v2/products?pid=YOUR_SHOPSTYLE_PID&fts=kids&fl=d2&offset=";
-        }else if(country.equals("DE")) {
+        }else if(country.equals("de")) {
             this.apiIntro = "http://api.shopstyle.de/api/v2/products?pid=YOUR_SHOPSTYLE_PID&fts=kids&fl=d2&offset=";
         }else if(country.equals("au")) {
             this.apiIntro = "http://api.shopstyle.com.au/api/v2/products?pid=YOUR_SHOPSTYLE_PID&fts=kids&fl=d2&offset=";
         }else if(country.equals("fr")) {
             this.apiIntro = "http://api.shopstyle.fr/api/v2/products?pid=YOUR_SHOPSTYLE_PID&fts=kids&fl=d2&offset=";
-        }else if(country.equals("GB")) {
+        }else if(country.equals("gb")) {
             this.apiIntro = "http://api.shopstyle.co.uk/api/v2/products?pid=YOUR_SHOPSTYLE_PID&fts=kids&fl=d2&offset=";
         }else{
             this.apiIntro = "http://api.shopstyle.com/api/v2/products?pid=YOUR_SHOPSTYLE_PID&fts=kids&fl=d2&offset=";
