@@ -3,6 +3,7 @@ package com.sysavio.stylegrab.apiBuilders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sysavio.stylegrab.StandIn;
 import com.sysavio.stylegrab.applicationState.MyApplication;
 
 import org.junit.Before;
@@ -13,12 +14,7 @@ public class SearchBuilderTest {
     @Before
     public void forgetChoices() {
         MyApplication.setSearchType("women");
-        MyApplication.setCatagory("");
-        MyApplication.getHashColor().clear();
-        MyApplication.getHashBrand().clear();
-        MyApplication.getHashRetailer().clear();
-        MyApplication.setFromPrice(0);
-        MyApplication.setToPrice(750);
+        StandIn.clearChoices();
     }
 
     @Test
