@@ -154,7 +154,7 @@ public class ShopStyleServer {
     }
 
     /** The products that pass every filter of the query, sorted if asked, then one page of them. */
-    List<Product> search(Map<String, List<String>> query) {
+    public List<Product> search(Map<String, List<String>> query) {
         List<String> fts = Arrays.asList(first(query, "fts", "").toLowerCase(Locale.ROOT).split("\\s+"));
         String cat = first(query, "cat", "");
         int minDiscount = 0;
@@ -256,7 +256,7 @@ public class ShopStyleServer {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
-    static Map<String, List<String>> parse(String rawQuery) {
+    public static Map<String, List<String>> parse(String rawQuery) {
         Map<String, List<String>> query = new HashMap<>();
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {

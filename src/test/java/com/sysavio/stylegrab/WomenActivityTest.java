@@ -18,8 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import shopstyle.ShopStyleServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WomenActivityTest {
@@ -45,13 +50,32 @@ public class WomenActivityTest {
             assertTrue(price, StandIn.salePrice(price) <= StandIn.formerPrice(price) / 2);
         }
 
-        // the bottom of the grid loads the next page; a swipe refreshes it with a new one
+        // the bottom of the grid loads the next page; a swipe at the top replaces it with a new one
         final int firstPage = fifty.getAdapter().getItemCount();
         fifty.scrollBy(0, 1000000);
         StandIn.waitFor(() -> fifty.getAdapter().getItemCount() > firstPage);
+        fifty.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        StandIn.waitFor(() -> fifty.getAdapter().getItemCount() <= 100);
-        assertTrue(fifty.getAdapter().getItemCount() > 0);
+        StandIn.waitFor(() -> fiftyPages().size() == 2);
+        String refreshed = fiftyPages().get(1);
+        for (ShopStyleServer.Product first : StandIn.SERVER.search(ShopStyleServer.parse(refreshed.substring(refreshed.indexOf('?') + 1)))) {
+            if (first.brand >= 0) { // the tabs skip products without a brand
+                assertEquals(String.valueOf(first.id), StandIn.texts(fifty, R.id.itemId).get(0));
+                break;
+            }
+        }
+    }
+
+    /** The addresses of the 50% off tab's first page and of each refresh, as the tab logs them. */
+    private static List<String> fiftyPages() {
+        List<String> pages = new ArrayList<>();
+        for (ShadowLog.LogItem page : ShadowLog.getLogsForTag("myTag")) {
+            if (page.msg.contains("&fl=d4")) {
+                pages.add(page.msg);
+            }
+        }
+        return pages;
     }
 }
