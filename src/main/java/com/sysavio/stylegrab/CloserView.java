@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class CloserView extends AppCompatActivity {
 
     // global vars
-    private static ArrayList<ClothingItem> item = new ArrayList<ClothingItem>();
+    private ArrayList<ClothingItem> item = new ArrayList<ClothingItem>();
     private RequestQueue requestQueue;
     private VolleySingleton volleySingleton;
     private String sClickUrl = "";
@@ -85,6 +85,7 @@ public class CloserView extends AppCompatActivity {
 
             }
         }
+        res.close();
     }
 
     // when shop now is selected, it goes to web page.

@@ -76,6 +76,7 @@ public class GrabBag extends AppCompatActivity {
                 clothes.add(item);
             }
         }
+        result.close();
         return clothes;
     }
 }

@@ -10,6 +10,7 @@ import com.sysavio.stylegrab.applicationState.MyApplication;
 import com.firebase.client.Firebase;
 
 import java.util.Random;
+import java.util.UUID;
 
 public class ImproveUsActivity extends AppCompatActivity {
 
@@ -41,7 +42,7 @@ public class ImproveUsActivity extends AppCompatActivity {
         String input = String.valueOf(inputView.getText());
 
         // generates the key and place the msg in
-        String child = "msg_" + Integer.toString(randomInteger(0, 10000));
+        String child = "msg_" + UUID.randomUUID();
 
         if (input.length() > 2) {
             myFirebaseRef.child(child).setValue(input);

@@ -56,6 +56,7 @@ public class SearchResultsActivity extends AppCompatActivity
     TextView heading;
 
     private String imageSize;
+    private boolean loading;
 
     /**
      * Both bounds are inclusive: min 1 and max 6 give 1 to 6. A max below min makes nextInt throw
@@ -109,7 +110,7 @@ public class SearchResultsActivity extends AppCompatActivity
                 // This is true only when the list can still scroll up but not down, i.e. at the
                 // end of a list longer than the screen. A first page that fits on screen never
                 // loads more.
-                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1))
+                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1) && !loading)
                 {
                     myJMoreRequest();
                 }
@@ -154,10 +155,12 @@ public class SearchResultsActivity extends AppCompatActivity
         // updateTotal runs before every further page, while the first request uses the builder as
         // constructed.
         url.updateTotal();
+        loading = true;
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url.getTotal(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                loading = false;
                 clothes = parseJSONResponse(response);
                 // Later pages go to addMore, and the first page goes to setClothes.
                 clothingAdapter.addMore(clothes);
@@ -166,6 +169,7 @@ public class SearchResultsActivity extends AppCompatActivity
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
                 Toast.makeText(MyApplication.getAppContext(),"error load more",Toast.LENGTH_LONG).show();
 
             }

@@ -73,4 +73,15 @@ public class CloserViewTest {
         CloserView again = Robolectric.buildActivity(CloserView.class, page.getIntent()).setup().get();
         assertFalse(again.findViewById(R.id.grabBag).isEnabled());
     }
+
+    @Test
+    public void saveOnAPageWhoseProductNeverCameKeepsNoOtherProduct() throws Exception {
+        openFirstCard();
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), CloserView.class).putExtra("id", "1");
+        CloserView page = Robolectric.buildActivity(CloserView.class, gone).setup().get();
+        View save = page.findViewById(R.id.grabBag);
+        save.performClick();
+        assertTrue(save.isEnabled());
+        assertEquals(0, new liteHandle(page).getData().getCount());
+    }
 }

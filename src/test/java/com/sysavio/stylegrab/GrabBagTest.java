@@ -1,6 +1,7 @@
 package com.sysavio.stylegrab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,5 +50,16 @@ public class GrabBagTest {
         list.getChildAt(0).findViewById(R.id.remove).performClick();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, db.getData().getCount());
+    }
+
+    @Test
+    public void aNewDatabaseVersionStartsAnEmptyBag() {
+        ArrayList<ClothingItem> item = new ArrayList<>();
+        item.add(new ClothingItem("100005", "Juniper Mall", "$35.00", "$10.50", ""));
+        liteHandle db = new liteHandle(RuntimeEnvironment.getApplication());
+        db.add(item);
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(0, db.getData().getCount());
+        assertTrue(db.add(item));
     }
 }

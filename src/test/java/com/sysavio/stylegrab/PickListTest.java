@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -54,6 +56,29 @@ public class PickListTest {
         StandIn.row(colours, R.id.brandOption, "Blue").performClick();
         assertEquals(Collections.singletonMap("4", "Blue"), MyApplication.getHashColor());
         assertEquals(WomenSearchActivity.class.getName(), started());
+    }
+
+    /** The background a row of the list takes when the given holder is bound to the named row. */
+    private static int tint(RecyclerView list, RecyclerView.ViewHolder holder, String name) {
+        list.getAdapter().bindViewHolder(holder, StandIn.texts(list, R.id.brandOption).indexOf(name));
+        return ((ColorDrawable) holder.itemView.findViewById(R.id.resultLayout).getBackground()).getColor();
+    }
+
+    @Test
+    public void rowsShowAsChosenExactlyWhileTheirNameIsChosen() throws Exception {
+        MyApplication.addToHashBrand("2", "Maple Row");
+        RecyclerView colours = load(ColorActivity.class, 10);
+        MyApplication.addToHashColor("1", "Black");
+        MyApplication.addToHashColor("4", "Blue");
+        int checked = ContextCompat.getColor(colours.getContext(), R.color.checked);
+        int white = ContextCompat.getColor(colours.getContext(), R.color.white);
+        RecyclerView.ViewHolder row = colours.getAdapter().createViewHolder(colours, 0);
+        assertEquals(checked, tint(colours, row, "Black"));
+        assertEquals(checked, tint(colours, row, "Blue"));
+        assertEquals(white, tint(colours, row, "Red"));
+        tint(colours, row, "Blue");
+        StandIn.clearChoices();
+        assertEquals(white, tint(colours, row, "Blue"));
     }
 
     @Test

@@ -60,11 +60,12 @@ public class ClothingAdapter extends RecyclerView.Adapter<ClothingAdapter.ViewHo
 
     /**
      * Appends to the list last passed to setClothes, because that reference is kept rather than
-     * copied, so it must be mutable.
+     * copied, so it must be mutable. The grid is told the new items were inserted at its end.
      */
     public void addMore(ArrayList<ClothingItem> clothes) {
+        int start = this.clothes.size();
         this.clothes.addAll(clothes);
-        notifyItemRangeChanged(0, clothes.size());
+        notifyItemRangeInserted(start, clothes.size());
     }
 
     @Override
@@ -98,6 +99,9 @@ public class ClothingAdapter extends RecyclerView.Adapter<ClothingAdapter.ViewHo
                         .override(500, 800)
                         .into(holder.clothingPic);
             }
+        } else {
+            // A recycled card drops the picture of the item it showed before.
+            Glide.clear(holder.clothingPic);
         }
 
         holder.item.setOnClickListener(new View.OnClickListener() {

@@ -67,10 +67,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     public void onBindViewHolder(final ViewHolderResults holder, int position) {
 
 
-        // Tints each row by comparing its shown name with the selected values in the color, brand
-        // and retailer maps. Values are compared, not keys.
+        // A row is white unless its shown name is one of the selected values in the color, brand
+        // or retailer maps. Values are compared, not keys.
         final ResultItem currentResult = results.get(position);
         String currentItem = currentResult.getName();
+        holder.item.setBackgroundColor(ContextCompat.getColor(MyApplication.getAppContext(), R.color.white));
 
         Set colorEntries = hmColor.entrySet();
         Iterator colorIterator = colorEntries.iterator();
@@ -78,8 +79,6 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             Map.Entry hmPairColor = (Map.Entry) colorIterator.next();
             if (hmPairColor.getValue().equals(currentItem)) {
                 holder.item.setBackgroundColor(ContextCompat.getColor(MyApplication.getAppContext(), R.color.checked));
-            } else {
-                holder.item.setBackgroundColor(ContextCompat.getColor(MyApplication.getAppContext(), R.color.white));
             }
         }
 
@@ -89,8 +88,6 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             Map.Entry hmPairBrand = (Map.Entry) brandIterator.next();
             if (hmPairBrand.getValue().equals(currentResult.getName())) {
                 holder.item.setBackgroundColor(ContextCompat.getColor(MyApplication.getAppContext(), R.color.checked));
-            } else {
-                holder.item.setBackgroundColor(ContextCompat.getColor(MyApplication.getAppContext(), R.color.white));
             }
         }
 
@@ -100,8 +97,6 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             Map.Entry hmPairRetailer = (Map.Entry) retailerIterator.next();
             if (hmPairRetailer.getValue().equals(currentResult.getName())) {
                 holder.item.setBackgroundColor(ContextCompat.getColor(MyApplication.getAppContext(), R.color.checked));
-            } else {
-                holder.item.setBackgroundColor(ContextCompat.getColor(MyApplication.getAppContext(), R.color.white));
             }
         }
 

@@ -40,6 +40,8 @@ public class ProductBuilder {
             apiIntro = "http://api.shopstyle.fr/api/v2/products?pid=YOUR_SHOPSTYLE_PID&";
         }else if(country.equals("gb")) {
             apiIntro = "http://api.shopstyle.co.uk/api/v2/products?pid=YOUR_SHOPSTYLE_PID&";
+        }else if(country.equals("jp")) {
+            apiIntro = "http://api.shopstyle.co.jp/api/v2/products?pid=YOUR_SHOPSTYLE_PID&";
         }else{
             apiIntro = "http://api.shopstyle.com/api/v2/products?pid=YOUR_SHOPSTYLE_PID&";
         }
@@ -150,6 +152,8 @@ public class ProductBuilder {
             this.apiIntro = "http://api.shopstyle.fr/api/v2/products?pid=YOUR_SHOPSTYLE_PID&fts=kids&fl=d2&offset=";
         }else if(country.equals("gb")) {
             this.apiIntro = "http://api.shopstyle.co.uk/api/v2/products?pid=YOUR_SHOPSTYLE_PID&fts=kids&fl=d2&offset=";
+        }else if(country.equals("jp")) {
+            this.apiIntro = "http://api.shopstyle.co.jp/api/v2/products?pid=YOUR_SHOPSTYLE_PID&fts=kids&fl=d2&offset=";
         }else{
             this.apiIntro = "http://api.shopstyle.com/api/v2/products?pid=YOUR_SHOPSTYLE_PID&fts=kids&fl=d2&offset=";
         }

@@ -21,14 +21,14 @@ public class ProductBuilderTest {
     @Test
     public void everyConstructorPicksTheHostOfTheLowerCaseCountry() {
         String[][] hosts = {{"ca", "api.shopstyle.ca"}, {"us", "api.shopstyle.com"}, {"de", "api.shopstyle.de"},
-                {"au", "api.shopstyle.com.au"}, {"fr", "api.shopstyle.fr"}, {"gb", "api.shopstyle.co.uk"}, {"", "api.shopstyle.com"}};
+                {"au", "api.shopstyle.com.au"}, {"fr", "api.shopstyle.fr"}, {"gb", "api.shopstyle.co.uk"}, {"jp", "api.shopstyle.co.jp"},
+                {"", "api.shopstyle.com"}};
         for (String[] host : hosts) {
             String products = "http://" + host[1] + "/api/v2/products" + PID;
             assertTrue(new ProductBuilder(host[0], "men", "normal", "", "", "", 0, 10).getTotal().startsWith(products));
             assertTrue(new ProductBuilder(host[0], 0, 10).getTotal().startsWith(products));
             assertTrue(new ProductBuilder("kids", host[0], 0, 10).getTotal().startsWith(products));
         }
-        assertTrue(new ProductBuilder("jp", 0, 10).getTotal().startsWith("http://api.shopstyle.co.jp/"));
     }
 
     @Test
