@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenActivityTest {
@@ -32,6 +39,28 @@ public class MenActivityTest {
         for (String price : StandIn.texts(underTen, R.id.cPrice)) {
             assertTrue(price, StandIn.salePrice(price) < 10);
         }
+    }
+
+    @Test
+    public void underTenLoadsOnePageAtATimeAndSaysWhenOfflineAfterTheUserLeft() throws Exception {
+        ActivityController<MenActivity> section = Robolectric.buildActivity(MenActivity.class).setup();
+        ((ViewPager) section.get().findViewById(R.id.pager)).setCurrentItem(4);
+        Fragment tab = section.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":4");
+        final RecyclerView underTen = (RecyclerView) tab.getView().findViewById(R.id.clothingView);
+        StandIn.waitFor(() -> underTen.getAdapter().getItemCount() > 0);
+        final int firstPage = underTen.getAdapter().getItemCount();
+        underTen.scrollBy(0, 1000000);
+        underTen.scrollBy(0, -10);
+        underTen.scrollBy(0, 10);
+        assertEquals(1, StandIn.requestsFor("&fl=p20:20"));
+        StandIn.waitFor(() -> underTen.getAdapter().getItemCount() > firstPage);
+
+        ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
+        section.pause().stop().destroy();
+        StandIn.offline(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            StandIn.waitFor(() -> "No internet connection. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        });
     }
 
     @Test

@@ -6,7 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.sysavio.stylegrab.applicationState.MyApplication;
+import com.sysavio.stylegrab.network.VolleySingleton;
 
 import org.robolectric.Shadows;
 
@@ -45,6 +48,37 @@ public final class StandIn {
         MyApplication.getHashRetailer().clear();
         MyApplication.setFromPrice(0);
         MyApplication.setToPrice(750);
+    }
+
+    /** Something a test does while the stand-in is down. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the stand-in stopped, as when the phone is offline, then starts it again. */
+    public static void offline(Steps steps) throws Exception {
+        int port = SERVER.port();
+        SERVER.stop();
+        try {
+            steps.run();
+        } finally {
+            SERVER.start(port);
+        }
+    }
+
+    /** How many requests whose address holds part are sent and not yet answered on the main looper. */
+    public static int requestsFor(final String part) {
+        final int[] count = {0};
+        VolleySingleton.getInstance().getmRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                if (request.getUrl().contains(part)) {
+                    count[0]++;
+                }
+                return false;
+            }
+        });
+        return count[0];
     }
 
     /** Runs the main looper until the condition holds; fails after thirty seconds. */

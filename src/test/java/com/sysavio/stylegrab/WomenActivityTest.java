@@ -1,6 +1,7 @@
 package com.sysavio.stylegrab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +13,23 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import com.sysavio.stylegrab.adapters.ClothingAdapter;
+import com.sysavio.stylegrab.clothing.ClothingItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import shopstyle.ShopStyleServer;
@@ -50,10 +58,27 @@ public class WomenActivityTest {
             assertTrue(price, StandIn.salePrice(price) <= StandIn.formerPrice(price) / 2);
         }
 
-        // the bottom of the grid loads the next page; a swipe at the top replaces it with a new one
+        // the bottom of the grid loads the next page once, however often the grid is nudged there
+        // before it arrives, and the grid is told it was added at the end
         final int firstPage = fifty.getAdapter().getItemCount();
+        final List<Integer> inserted = new ArrayList<>();
+        fifty.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start);
+                inserted.add(count);
+            }
+        });
         fifty.scrollBy(0, 1000000);
+        for (int nudge = 0; nudge < 3; nudge++) {
+            fifty.scrollBy(0, -10);
+            fifty.scrollBy(0, 10);
+        }
+        assertEquals(1, StandIn.requestsFor("&fl=d4"));
         StandIn.waitFor(() -> fifty.getAdapter().getItemCount() > firstPage);
+        assertEquals(Arrays.asList(firstPage, fifty.getAdapter().getItemCount() - firstPage), inserted);
+
+        // a swipe at the top replaces the grid with a new page
         fifty.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
@@ -66,6 +91,36 @@ public class WomenActivityTest {
                 break;
             }
         }
+    }
+
+    @Test
+    public void aTabRefreshedJustBeforeLeavingWhileOfflineSaysSo() throws Exception {
+        ActivityController<WomenActivity> section = Robolectric.buildActivity(WomenActivity.class).setup();
+        Fragment home = section.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        final RecyclerView grid = (RecyclerView) home.getView().findViewById(R.id.clothingView);
+        StandIn.waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        ((SwipeRefreshLayout.OnRefreshListener) home).onRefresh();
+        section.pause().stop().destroy();
+        StandIn.offline(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            StandIn.waitFor(() -> "No internet connection. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        });
+    }
+
+    @Test
+    public void aCardReboundToAnItemWithoutPictureDropsTheOldOne() throws Exception {
+        WomenActivity section = Robolectric.setupActivity(WomenActivity.class);
+        final RecyclerView home = (RecyclerView) section.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":0").getView().findViewById(R.id.clothingView);
+        StandIn.waitFor(() -> home.getChildCount() > 0);
+        RecyclerView.ViewHolder card = home.getChildViewHolder(home.getChildAt(0));
+        final ImageView picture = (ImageView) card.itemView.findViewById(R.id.cPicture);
+        StandIn.waitFor(() -> picture.getDrawable() != null);
+        ArrayList<ClothingItem> more = new ArrayList<>();
+        more.add(new ClothingItem("1", "Quill", "$5.00", "$1.00", ""));
+        ((ClothingAdapter) home.getAdapter()).addMore(more);
+        home.getAdapter().bindViewHolder(card, home.getAdapter().getItemCount() - 1);
+        assertNull(picture.getDrawable());
     }
 
     /** The addresses of the 50% off tab's first page and of each refresh, as the tab logs them. */

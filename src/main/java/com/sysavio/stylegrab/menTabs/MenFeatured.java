@@ -47,6 +47,7 @@ public class MenFeatured extends Fragment implements SwipeRefreshLayout.OnRefres
     ArrayList<ClothingItem> clothes = new ArrayList<>();
     private SwipeRefreshLayout swipeRefreshLayout;
     private String imageSize;
+    private boolean loading;
 
 
 
@@ -90,7 +91,7 @@ public class MenFeatured extends Fragment implements SwipeRefreshLayout.OnRefres
                 super.onScrolled(recyclerView, dx, dy);
                 // Fires only when the list is scrolled away from the top and sits at the bottom,
                 // so a list that fits on one screen never loads more.
-                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1)){
+                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1) && !loading){
                     myJMoreRequest();
                 }
             }
@@ -135,7 +136,7 @@ public class MenFeatured extends Fragment implements SwipeRefreshLayout.OnRefres
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Toast.makeText(getActivity(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
                 Log.d("myTag", url.getTotal());
             }
         }
@@ -150,6 +151,7 @@ public class MenFeatured extends Fragment implements SwipeRefreshLayout.OnRefres
         requestQueue = volleySingleton.getmRequestQueue();
         // Advanced before the request is built, so this request uses the updated URL.
         url.updateUrl();
+        loading = true;
         //My query
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
@@ -157,6 +159,7 @@ public class MenFeatured extends Fragment implements SwipeRefreshLayout.OnRefres
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        loading = false;
                         clothes = parseJSONResponse(response);
                         // Appends to the grid instead of replacing it.
                         clothingAdapter.addMore(clothes);
@@ -164,6 +167,7 @@ public class MenFeatured extends Fragment implements SwipeRefreshLayout.OnRefres
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
             }
         }
         );
@@ -215,7 +219,7 @@ public class MenFeatured extends Fragment implements SwipeRefreshLayout.OnRefres
             } catch (JSONException e) {
                 // A missing key stops parsing at that item, and the items added before it are
                 // still returned.
-                Toast.makeText(getActivity(), "Something went wrong on our part. Sorry about that. ", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "Something went wrong on our part. Sorry about that. ", Toast.LENGTH_LONG).show();
             }
 
         }

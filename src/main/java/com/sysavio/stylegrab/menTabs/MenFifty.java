@@ -47,6 +47,7 @@ public class MenFifty extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     ArrayList<ClothingItem> clothes = new ArrayList<>();
     private SwipeRefreshLayout swipeRefreshLayout;
     private String imageSize;
+    private boolean loading;
 
 
     @Override
@@ -87,7 +88,7 @@ public class MenFifty extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 super.onScrolled(recyclerView, dx, dy);
                 // Fires only when the list is scrolled away from the top and sits at the bottom,
                 // so a list that fits on one screen never loads more.
-                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1)){
+                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1) && !loading){
                     myJMoreRequest();
                 }
             }
@@ -132,7 +133,7 @@ public class MenFifty extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Toast.makeText(getActivity(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
                 Log.d("myTag", url.getTotal());
             }
         }
@@ -147,6 +148,7 @@ public class MenFifty extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         requestQueue = volleySingleton.getmRequestQueue();
         // Advanced before the request is built, so this request uses the updated URL.
         url.updateUrl();
+        loading = true;
         //My query
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
@@ -154,6 +156,7 @@ public class MenFifty extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        loading = false;
                         clothes = parseJSONResponse(response);
                         // Appends to the grid instead of replacing it.
                         clothingAdapter.addMore(clothes);
@@ -161,6 +164,7 @@ public class MenFifty extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
             }
         }
         );
@@ -212,7 +216,7 @@ public class MenFifty extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             } catch (JSONException e) {
                 // A missing key stops parsing at that item, and the items added before it are
                 // still returned.
-                Toast.makeText(getActivity(), "Something went wrong on our part. Sorry about that. \"", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "Something went wrong on our part. Sorry about that. \"", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -47,6 +47,7 @@ public class MenFreeShipping extends Fragment implements SwipeRefreshLayout.OnRe
     ArrayList<ClothingItem> clothes = new ArrayList<>();
     private SwipeRefreshLayout swipeRefreshLayout;
     private String imageSize;
+    private boolean loading;
 
 
     @Override
@@ -88,7 +89,7 @@ public class MenFreeShipping extends Fragment implements SwipeRefreshLayout.OnRe
                 super.onScrolled(recyclerView, dx, dy);
                 // Fires only when the list is scrolled away from the top and sits at the bottom,
                 // so a list that fits on one screen never loads more.
-                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1)){
+                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1) && !loading){
                     myJMoreRequest();
                 }
             }
@@ -134,7 +135,7 @@ public class MenFreeShipping extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Toast.makeText(getActivity(), "No internet connection. Please try again later. ", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again later. ", Toast.LENGTH_LONG).show();
                 Log.d("myTag", url.getTotal());
             }
         }
@@ -149,6 +150,7 @@ public class MenFreeShipping extends Fragment implements SwipeRefreshLayout.OnRe
         requestQueue = volleySingleton.getmRequestQueue();
         // Advanced before the request is built, so this request uses the updated URL.
         url.updateUrl();
+        loading = true;
         //My query
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET,
@@ -156,6 +158,7 @@ public class MenFreeShipping extends Fragment implements SwipeRefreshLayout.OnRe
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        loading = false;
                         clothes = parseJSONResponse(response);
                         // Appends to the grid instead of replacing it.
                         clothingAdapter.addMore(clothes);
@@ -163,6 +166,7 @@ public class MenFreeShipping extends Fragment implements SwipeRefreshLayout.OnRe
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
             }
         }
         );
@@ -214,7 +218,7 @@ public class MenFreeShipping extends Fragment implements SwipeRefreshLayout.OnRe
             } catch (JSONException e) {
                 // A missing key stops parsing at that item, and the items added before it are
                 // still returned.
-                Toast.makeText(getActivity(), "Something went wrong on our part. Sorry about that.", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "Something went wrong on our part. Sorry about that.", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -50,6 +50,7 @@ public class MenHome  extends Fragment implements SwipeRefreshLayout.OnRefreshLi
  private RequestQueue requestQueue;
  private VolleySingleton volleySingleton;
  private String imageSize;
+ private boolean loading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -92,7 +93,7 @@ public class MenHome  extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 // the top and cannot go further down.
                 if(recyclerView.canScrollVertically(-1) == false){
 
-                }else if (recyclerView.canScrollVertically(1) == false){
+                }else if (recyclerView.canScrollVertically(1) == false && !loading){
                     myJMoreRequest();
                 }
             }
@@ -128,7 +129,7 @@ public class MenHome  extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "No internet connection. Please try again later." , Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again later." , Toast.LENGTH_LONG).show();
                 Log.d("myTag",url.getTotal() );
             }
         });
@@ -143,10 +144,12 @@ public class MenHome  extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         volleySingleton = VolleySingleton.getInstance();
         requestQueue = volleySingleton.getmRequestQueue();
         url.updateHome();
+        loading = true;
 
        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url.getTotal(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                loading = false;
                 clothes = parseJSONResponse(response);
                 // addMore appends after the items already shown.
                 clothingAdapter.addMore(clothes);
@@ -154,6 +157,7 @@ public class MenHome  extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
             }
         });
         requestQueue.add(request);
@@ -207,7 +211,7 @@ public class MenHome  extends Fragment implements SwipeRefreshLayout.OnRefreshLi
             } catch (JSONException e) {
                 // A missing key or wrong type ends the loop. Items parsed before the failure are
                 // still returned, because the list is created outside the try.
-                Toast.makeText(getActivity(), "Something went wrong on our part. Sorry about that." , Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "Something went wrong on our part. Sorry about that." , Toast.LENGTH_LONG).show();
             }
         }
         return clothes;

@@ -49,6 +49,7 @@ public class MenKids extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     private RequestQueue requestQueue;
     private VolleySingleton volleySingleton;
     private String imageSize;
+    private boolean loading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,7 +90,7 @@ public class MenKids extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 // stuck at the bottom asks for more.
                 if(recyclerView.canScrollVertically(-1) == false){
 
-                }else if (recyclerView.canScrollVertically(1) == false){
+                }else if (recyclerView.canScrollVertically(1) == false && !loading){
                     myJMoreRequest();
                 }
             }
@@ -123,7 +124,7 @@ public class MenKids extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "No internet connection. Please try again later." , Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again later." , Toast.LENGTH_LONG).show();
                 Log.d("myTag",url.getTotal() );
             }
         });
@@ -136,10 +137,12 @@ public class MenKids extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         // updateKids runs before the request, so the request uses the advanced URL. A failed
         // request leaves it advanced and shows nothing to the user.
         url.updateKids();
+        loading = true;
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url.getTotal(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                loading = false;
                 clothes = parseJSONResponse(response);
                 // Appends the new page below the current items.
                 clothingAdapter.addMore(clothes);
@@ -147,6 +150,7 @@ public class MenKids extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
             }
         });
         requestQueue.add(request);
@@ -199,7 +203,7 @@ public class MenKids extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             } catch (JSONException e) {
                 // Any JSONException stops parsing at that product. Products already added are
                 // kept, since the list is returned after the catch.
-                Toast.makeText(getActivity(), "Something went wrong on our part. Sorry about that." , Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "Something went wrong on our part. Sorry about that." , Toast.LENGTH_LONG).show();
             }
         }
         return clothes;

@@ -49,6 +49,7 @@ public class MenSeventy extends Fragment implements SwipeRefreshLayout.OnRefresh
     private RequestQueue requestQueue;
     private VolleySingleton volleySingleton;
     private String imageSize;
+    private boolean loading;
 
 
     @Override
@@ -91,7 +92,7 @@ public class MenSeventy extends Fragment implements SwipeRefreshLayout.OnRefresh
                 // cannot scroll further down.
                 if(recyclerView.canScrollVertically(-1) == false){
 
-                }else if (recyclerView.canScrollVertically(1) == false){
+                }else if (recyclerView.canScrollVertically(1) == false && !loading){
                     myJMoreRequest();
                 }
             }
@@ -126,7 +127,7 @@ public class MenSeventy extends Fragment implements SwipeRefreshLayout.OnRefresh
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "No internet connection. Please try again later. " , Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again later. " , Toast.LENGTH_LONG).show();
                 Log.d("myTag",url.getTotal() );
             }
         });
@@ -139,10 +140,12 @@ public class MenSeventy extends Fragment implements SwipeRefreshLayout.OnRefresh
         // updateUrl is applied first, so the request fetches the advanced URL. Errors are dropped
         // without feedback, and the URL is not rolled back.
         url.updateUrl();
+        loading = true;
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url.getTotal(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                loading = false;
                 clothes = parseJSONResponse(response);
                 // New items are appended after those already shown.
                 clothingAdapter.addMore(clothes);
@@ -150,6 +153,7 @@ public class MenSeventy extends Fragment implements SwipeRefreshLayout.OnRefresh
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
             }
         });
         requestQueue.add(request);
@@ -203,7 +207,7 @@ public class MenSeventy extends Fragment implements SwipeRefreshLayout.OnRefresh
             } catch (JSONException e) {
                 // Parsing stops at the first bad product. Earlier products are still returned,
                 // because the list is built outside the try.
-                Toast.makeText(getActivity(), "Something went wrong on our part. Sorry about that. " , Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "Something went wrong on our part. Sorry about that. " , Toast.LENGTH_LONG).show();
             }
         }
         return clothes;

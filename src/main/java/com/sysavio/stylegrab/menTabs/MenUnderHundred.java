@@ -45,6 +45,7 @@ public class MenUnderHundred extends Fragment implements SwipeRefreshLayout.OnRe
     ArrayList<ClothingItem> clothes = new ArrayList<ClothingItem>();
     ProductBuilder url;
     private String imageSize;
+    private boolean loading;
 
     private RequestQueue requestQueue;
     private VolleySingleton volleySingleton;
@@ -88,7 +89,7 @@ public class MenUnderHundred extends Fragment implements SwipeRefreshLayout.OnRe
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // reached the bottom of the list: load the next page
-                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1)) {
+                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1) && !loading) {
                     // The upward check keeps a list too short to scroll from triggering this,
                     // because there both checks are false.
                     myJMoreRequest();
@@ -136,7 +137,7 @@ public class MenUnderHundred extends Fragment implements SwipeRefreshLayout.OnRe
             public void onErrorResponse(VolleyError error) {
                 // Only the first load reports failures; errors in myJMoreRequest are dropped
                 // silently.
-                Toast.makeText(getActivity(), "No internet connection. Please try again later. "
+                Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again later. "
                         , Toast.LENGTH_LONG).show();
 
                 Log.d("myTag",url.getTotal());
@@ -155,10 +156,12 @@ public class MenUnderHundred extends Fragment implements SwipeRefreshLayout.OnRe
 
         // Must run before getTotal below so the request reads the updated URL.
         url.updateUrl();
+        loading = true;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET
                 , url.getTotal(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                loading = false;
                 clothes = parseJSONResponse(response);
                 // Appends, unlike setClothes in myJRequest.
                 clothingAdapter.addMore(clothes);
@@ -167,6 +170,7 @@ public class MenUnderHundred extends Fragment implements SwipeRefreshLayout.OnRe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
 
             }
         }) ;
@@ -232,7 +236,7 @@ public class MenUnderHundred extends Fragment implements SwipeRefreshLayout.OnRe
 
             } catch (JSONException e)
             {
-                Toast.makeText(getActivity(), "Something went wrong on our part. Sorry about that. "
+                Toast.makeText(MyApplication.getAppContext(), "Something went wrong on our part. Sorry about that. "
                         , Toast.LENGTH_LONG).show();
             }
         }

@@ -46,6 +46,7 @@ public class MenUnderTen extends Fragment implements SwipeRefreshLayout.OnRefres
     private ClothingAdapter clothingAdapter;
     private RecyclerView gridOfClothes;
     private String imageSize;
+    private boolean loading;
 
     private RequestQueue requestQueue;
     private VolleySingleton volleySingleton;
@@ -86,7 +87,7 @@ public class MenUnderTen extends Fragment implements SwipeRefreshLayout.OnRefres
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // reached the bottom of the list: load the next page
-                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1)) {
+                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1) && !loading) {
                     // The upward check keeps a list too short to scroll from triggering this,
                     // because there both checks are false.
                     myJMoreRequest();
@@ -135,7 +136,7 @@ public class MenUnderTen extends Fragment implements SwipeRefreshLayout.OnRefres
             public void onErrorResponse(VolleyError error) {
                 // Only the first load reports failures; errors in myJMoreRequest are dropped
                 // silently.
-                Toast.makeText(getActivity(), "No internet connection. Please try again later."
+                Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again later."
                         , Toast.LENGTH_LONG).show();
                 Log.d("myTag",url.getTotal());
 
@@ -155,10 +156,12 @@ public class MenUnderTen extends Fragment implements SwipeRefreshLayout.OnRefres
 
         // Must run before getTotal below so the request reads the updated URL.
         url.updateUrl();
+        loading = true;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET
                 , url.getTotal(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                loading = false;
                 clothes = parseJSONResponse(response);
                 // Appends, unlike setClothes in myJRequest.
                 clothingAdapter.addMore(clothes);
@@ -167,6 +170,7 @@ public class MenUnderTen extends Fragment implements SwipeRefreshLayout.OnRefres
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
 
             }
         }) ;
@@ -233,7 +237,7 @@ public class MenUnderTen extends Fragment implements SwipeRefreshLayout.OnRefres
 
             } catch (JSONException e)
             {
-                Toast.makeText(getActivity(), "Something went wrong on our part. Sorry about that."
+                Toast.makeText(MyApplication.getAppContext(), "Something went wrong on our part. Sorry about that."
                         , Toast.LENGTH_LONG).show();
             }
         }

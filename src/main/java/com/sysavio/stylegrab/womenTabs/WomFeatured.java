@@ -49,6 +49,7 @@ public class WomFeatured extends Fragment
     ArrayList<ClothingItem> clothes = new ArrayList<>();
     private ClothingAdapter clothingAdapter;
     private String imageSize;
+    private boolean loading;
 
     public WomFeatured() {
     }
@@ -93,7 +94,7 @@ public class WomFeatured extends Fragment
                 // screen can scroll neither way, so it never asks for more.
                 super.onScrolled(recyclerView, dx, dy);
                 //not at top but at bottom
-                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1)) {
+                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1) && !loading) {
                     myJMoreRequest();
                 }
             }       //end of onScrolled
@@ -129,7 +130,7 @@ public class WomFeatured extends Fragment
         }, new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
                 Log.d("myTag", url.getTotal());
             }
         });
@@ -143,12 +144,14 @@ public class WomFeatured extends Fragment
         requestQueue = volleySingleton.getmRequestQueue();
         //update the url
         url.updateUrl();
+        loading = true;
         // The address is updated before it is read, so this request does not reuse the one already
         // loaded.
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url.getTotal(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 //parse products
+                loading = false;
                 clothes = parseJSONResponse(response);
                 Log.d("update : ", url.getTotal());
                 //add product list
@@ -157,6 +160,7 @@ public class WomFeatured extends Fragment
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
 
             }
         });
@@ -198,7 +202,7 @@ public class WomFeatured extends Fragment
                     }
                 }
             }catch (JSONException e) {
-                Toast.makeText(getActivity(), "Something went wrong on our part. Sorry about that. ", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "Something went wrong on our part. Sorry about that. ", Toast.LENGTH_LONG).show();
             }
         }
         return clothes;

@@ -48,6 +48,7 @@ public class WomFifty extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     ArrayList<ClothingItem> clothes = new ArrayList<>();
     private ClothingAdapter clothingAdapter;
     private String imageSize;
+    private boolean loading;
 
     public WomFifty() {
     }
@@ -87,7 +88,7 @@ public class WomFifty extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                 super.onScrolled(recyclerView, dx, dy);
 
                 //not at top but at bottom
-                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1)) {
+                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1) && !loading) {
                     myJMoreRequest();
                 }
             }
@@ -123,7 +124,7 @@ public class WomFifty extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         }, new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
                 Log.d("myTag", url.getTotal());
             }
         });
@@ -138,18 +139,21 @@ public class WomFifty extends Fragment implements SwipeRefreshLayout.OnRefreshLi
         requestQueue = volleySingleton.getmRequestQueue();
         //update url
         url.updateUrl();
+        loading = true;
         // Built after updateUrl, so it asks for the updated address rather than the one already
         // shown.
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url.getTotal(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 //parse json to populate list
+                loading = false;
                 clothes = parseJSONResponse(response);
                 clothingAdapter.addMore(clothes);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
 
             }
         });
@@ -191,7 +195,7 @@ public class WomFifty extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                     }
                 }
             }catch (JSONException e) {
-                Toast.makeText(getActivity(), "Something went wrong on our part. Sorry about that.", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "Something went wrong on our part. Sorry about that.", Toast.LENGTH_LONG).show();
             }
         }
         return clothes;

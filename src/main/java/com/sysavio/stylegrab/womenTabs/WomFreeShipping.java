@@ -48,6 +48,7 @@ public class WomFreeShipping extends Fragment implements SwipeRefreshLayout.OnRe
     ArrayList<ClothingItem> clothes = new ArrayList<>();
     private ClothingAdapter clothingAdapter;
     private String imageSize;
+    private boolean loading;
 
     public WomFreeShipping() {
     }
@@ -87,7 +88,7 @@ public class WomFreeShipping extends Fragment implements SwipeRefreshLayout.OnRe
                 super.onScrolled(recyclerView, dx, dy);
 
                 //not at top but at bottom
-                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1)) {
+                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1) && !loading) {
                     myJMoreRequest();
                 }
             }
@@ -122,7 +123,7 @@ public class WomFreeShipping extends Fragment implements SwipeRefreshLayout.OnRe
         }, new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
                 Log.d("myTag", url.getTotal());
             }
         });
@@ -137,17 +138,20 @@ public class WomFreeShipping extends Fragment implements SwipeRefreshLayout.OnRe
         requestQueue = volleySingleton.getmRequestQueue();
         //update url
         url.updateUrl();
+        loading = true;
         // Created after updateUrl, so it uses the updated address and not the one already loaded.
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url.getTotal(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 //parse json to populate list
+                loading = false;
                 clothes = parseJSONResponse(response);
                 clothingAdapter.addMore(clothes);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
 
             }
         });
@@ -190,7 +194,7 @@ public class WomFreeShipping extends Fragment implements SwipeRefreshLayout.OnRe
                     }
                 }
             }catch (JSONException e) {
-                Toast.makeText(getActivity(), "Something went wrong on our part. Sorry about that. " , Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "Something went wrong on our part. Sorry about that. " , Toast.LENGTH_LONG).show();
 
             }
         }

@@ -52,6 +52,7 @@ public class WomHome extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     private ClothingAdapter clothingAdapter;
 
     private String imageSize;
+    private boolean loading;
 
     ProductBuilder url;
     /**
@@ -101,9 +102,8 @@ public class WomHome extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // True only when the grid is at its bottom but not at its top, so a list too short
-                // to scroll never loads more. Each callback while this holds sends another request
-                // and advances url again.
-                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1)) {
+                // to scroll never loads more, and none goes out while a page is still loading.
+                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1) && !loading) {
                     myJMoreRequest();
                 }
             }
@@ -146,7 +146,7 @@ public class WomHome extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             @Override
             public void onErrorResponse(VolleyError error) {
                 // error
-                Toast.makeText(getActivity(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
                 Log.d("myTag", url.getTotal());
             }
         }
@@ -164,6 +164,7 @@ public class WomHome extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         // Must run before getTotal() below so this request uses the advanced URL. If the request
         // fails, url stays advanced and no message is shown.
         url.updateHome();
+        loading = true;
 
         // making request
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url.getTotal(),
@@ -172,6 +173,7 @@ public class WomHome extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     @Override
                     public void onResponse(JSONObject response) {
                         //handling response
+                        loading = false;
                         clothes = parseJSONResponse(response);
                         // Appends instead of replacing, unlike the first request.
                         clothingAdapter.addMore(clothes);
@@ -179,6 +181,7 @@ public class WomHome extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
                 // error
             }
         }
@@ -246,7 +249,7 @@ public class WomHome extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     }
                 }
             } catch (JSONException e) {
-                Toast.makeText(getActivity(), "Something went wrong on our part. Sorry about that. ", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "Something went wrong on our part. Sorry about that. ", Toast.LENGTH_LONG).show();
             }
         }
         return clothes;

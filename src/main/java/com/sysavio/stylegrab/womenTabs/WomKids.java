@@ -51,6 +51,7 @@ public class WomKids extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     private ClothingAdapter clothingAdapter;
 
     private String imageSize;
+    private boolean loading;
 
     ProductBuilder url;
     /**
@@ -100,9 +101,8 @@ public class WomKids extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Holds only at the bottom of a grid that is not also at its top, so a list that
-                // fits on screen never loads more. Every callback while it holds sends a request
-                // and advances url once more.
-                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1)) {
+                // fits on screen never loads more, nor one whose next page is still loading.
+                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1) && !loading) {
                     myJMoreRequest();
                 }
             }
@@ -144,7 +144,7 @@ public class WomKids extends Fragment implements SwipeRefreshLayout.OnRefreshLis
             @Override
             public void onErrorResponse(VolleyError error) {
                 // error
-                Toast.makeText(getActivity(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
                 Log.d("myTag", url.getTotal());
             }
         }
@@ -162,6 +162,7 @@ public class WomKids extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         // Has to come before getTotal() below so the request uses the advanced URL. A failed
         // request leaves url advanced and shows nothing.
         url.updateKids();
+        loading = true;
 
         // making request
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url.getTotal(),
@@ -170,6 +171,7 @@ public class WomKids extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     @Override
                     public void onResponse(JSONObject response) {
                         //handling response
+                        loading = false;
                         clothes = parseJSONResponse(response);
                         // Appends to the grid, whereas myJRequest replaces it.
                         clothingAdapter.addMore(clothes);
@@ -177,6 +179,7 @@ public class WomKids extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
                 // error
             }
         }
@@ -243,7 +246,7 @@ public class WomKids extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     }
                 }
             } catch (JSONException e) {
-                Toast.makeText(getActivity(), "Something went wrong on our part. Sorry about that.", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "Something went wrong on our part. Sorry about that.", Toast.LENGTH_LONG).show();
             }
         }
         return clothes;

@@ -52,6 +52,7 @@ public class WomSeventy extends Fragment implements SwipeRefreshLayout.OnRefresh
     private ClothingAdapter clothingAdapter;
 
     private String imageSize;
+    private boolean loading;
 
     ProductBuilder url;
     /**
@@ -100,9 +101,8 @@ public class WomSeventy extends Fragment implements SwipeRefreshLayout.OnRefresh
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Requires being at the bottom and not at the top, so a list that never scrolls
-                // never loads more. Each callback while this holds issues a request and advances
-                // url again.
-                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1)) {
+                // never loads more, and no request goes out while a page is still loading.
+                if (recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1) && !loading) {
                     myJMoreRequest();
                 }
             }
@@ -144,7 +144,7 @@ public class WomSeventy extends Fragment implements SwipeRefreshLayout.OnRefresh
             @Override
             public void onErrorResponse(VolleyError error) {
                 // error
-                Toast.makeText(getActivity(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
                 Log.d("myTag", url.getTotal());
             }
         }
@@ -162,6 +162,7 @@ public class WomSeventy extends Fragment implements SwipeRefreshLayout.OnRefresh
         // Must precede getTotal() below so the request uses the advanced URL. If the request
         // fails, url stays advanced and no message appears.
         url.updateUrl();
+        loading = true;
 
         // making request
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url.getTotal(),
@@ -170,6 +171,7 @@ public class WomSeventy extends Fragment implements SwipeRefreshLayout.OnRefresh
                     @Override
                     public void onResponse(JSONObject response) {
                         //handling response
+                        loading = false;
                         clothes = parseJSONResponse(response);
                         // Adds to the existing items instead of replacing them.
                         clothingAdapter.addMore(clothes);
@@ -177,6 +179,7 @@ public class WomSeventy extends Fragment implements SwipeRefreshLayout.OnRefresh
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
                 // error
             }
         }
@@ -243,7 +246,7 @@ public class WomSeventy extends Fragment implements SwipeRefreshLayout.OnRefresh
                     }
                 }
             } catch (JSONException e) {
-                Toast.makeText(getActivity(), "Something went wrong on our part. Sorry about that.", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "Something went wrong on our part. Sorry about that.", Toast.LENGTH_LONG).show();
             }
         }
         return clothes;

@@ -40,6 +40,7 @@ import org.json.JSONObject;
 public class WomUnderHundred extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     ArrayList<ClothingItem> clothes = new ArrayList<>();
     private String imageSize;
+    private boolean loading;
     private ClothingAdapter clothingAdapter;
     private RecyclerView gridOfClothes;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -88,7 +89,7 @@ public class WomUnderHundred extends Fragment implements SwipeRefreshLayout.OnRe
                 // directions, and this way it does not trigger a load. Only a list that has been
                 // scrolled and is now at its bottom does.
                 if (recyclerView.canScrollVertically(-1)) {
-                    if (!recyclerView.canScrollVertically(1)) {
+                    if (!recyclerView.canScrollVertically(1) && !loading) {
                         myJMoreRequest();
                     }
                 }
@@ -125,7 +126,7 @@ public class WomUnderHundred extends Fragment implements SwipeRefreshLayout.OnRe
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
                 Log.d("myTag", url.getTotal());
             }
         }
@@ -143,18 +144,21 @@ public class WomUnderHundred extends Fragment implements SwipeRefreshLayout.OnRe
         volleySingleton = VolleySingleton.getInstance();
         requestQueue = volleySingleton.getmRequestQueue();
         url.updateUrl();
+        loading = true;
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url.getTotal(),
 
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        loading = false;
                         clothes = parseJSONResponse(response);
                         clothingAdapter.addMore(clothes);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
             }
         }
         );
@@ -219,7 +223,7 @@ public class WomUnderHundred extends Fragment implements SwipeRefreshLayout.OnRe
             }
 
         } catch (JSONException e) {
-            Toast.makeText(getActivity(), "Something went wrong on our part. Sorry about that. ", Toast.LENGTH_LONG).show();
+            Toast.makeText(MyApplication.getAppContext(), "Something went wrong on our part. Sorry about that. ", Toast.LENGTH_LONG).show();
         }
         return clothes;
     }

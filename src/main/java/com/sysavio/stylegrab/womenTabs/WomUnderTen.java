@@ -40,6 +40,7 @@ import org.json.JSONObject;
 public class WomUnderTen extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     ArrayList<ClothingItem> clothes = new ArrayList<>();
     private String imageSize;
+    private boolean loading;
     private ClothingAdapter clothingAdapter;
     private RecyclerView gridOfClothes;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -87,7 +88,7 @@ public class WomUnderTen extends Fragment implements SwipeRefreshLayout.OnRefres
                 // A list that cannot scroll at all fails the first check, so no extra page loads
                 // until the user has scrolled down and hit the bottom.
                 if (recyclerView.canScrollVertically(-1)) {
-                    if (!recyclerView.canScrollVertically(1)) {
+                    if (!recyclerView.canScrollVertically(1) && !loading) {
                         myJMoreRequest();
                     }
                 }
@@ -124,7 +125,7 @@ public class WomUnderTen extends Fragment implements SwipeRefreshLayout.OnRefres
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
+                Toast.makeText(MyApplication.getAppContext(), "No internet connection. Please try again later.", Toast.LENGTH_LONG).show();
                 Log.d("myTag", url.getTotal());
             }
         }
@@ -142,18 +143,21 @@ public class WomUnderTen extends Fragment implements SwipeRefreshLayout.OnRefres
         volleySingleton = VolleySingleton.getInstance();
         requestQueue = volleySingleton.getmRequestQueue();
         url.updateUrl();
+        loading = true;
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url.getTotal(),
 
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        loading = false;
                         clothes = parseJSONResponse(response);
                         clothingAdapter.addMore(clothes);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
             }
         }
         );
@@ -217,7 +221,7 @@ public class WomUnderTen extends Fragment implements SwipeRefreshLayout.OnRefres
             }
 
         } catch (JSONException e) {
-            Toast.makeText(getActivity(), "Something went wrong on our part. Sorry about that.", Toast.LENGTH_LONG).show();
+            Toast.makeText(MyApplication.getAppContext(), "Something went wrong on our part. Sorry about that.", Toast.LENGTH_LONG).show();
         }
         return clothes;
     }
