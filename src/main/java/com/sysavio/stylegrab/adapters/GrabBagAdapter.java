@@ -77,6 +77,9 @@ public class GrabBagAdapter extends RecyclerView.Adapter<GrabBagAdapter.ViewHold
                     .load(urlImage)
                     .override(300, 500)
                     .into(holder.clothingPic);
+        } else {
+            // A recycled card drops the picture of the item it showed before.
+            Glide.clear(holder.clothingPic);
         }
 
         holder.item.setOnClickListener(new View.OnClickListener() {
