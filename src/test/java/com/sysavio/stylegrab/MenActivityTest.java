@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
@@ -17,9 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenActivityTest {
@@ -55,12 +50,7 @@ public class MenActivityTest {
         assertEquals(1, StandIn.requestsFor("&fl=p20:20"));
         StandIn.waitFor(() -> underTen.getAdapter().getItemCount() > firstPage);
 
-        ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
-        section.pause().stop().destroy();
-        StandIn.offline(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            StandIn.waitFor(() -> "No internet connection. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
-        });
+        StandIn.refreshThenLeaveOffline(section, tab);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.sysavio.stylegrab;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,11 @@ import com.sysavio.stylegrab.applicationState.MyApplication;
 import com.sysavio.stylegrab.network.VolleySingleton;
 
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,17 +55,18 @@ public final class StandIn {
         MyApplication.setToPrice(750);
     }
 
-    /** Something a test does while the stand-in is down. */
-    public interface Steps {
-        void run() throws Exception;
-    }
-
-    /** Runs the steps with the stand-in stopped, as when the phone is offline, then starts it again. */
-    public static void offline(Steps steps) throws Exception {
+    /**
+     * Pulls the tab to refresh and leaves its screen; the refresh then goes out with the stand-in
+     * stopped, as when the phone is offline, and this waits until the tab has said so.
+     */
+    public static void refreshThenLeaveOffline(ActivityController<?> screen, Fragment tab) throws Exception {
+        ((SwipeRefreshLayout.OnRefreshListener) tab).onRefresh();
+        screen.pause().stop().destroy();
         int port = SERVER.port();
         SERVER.stop();
         try {
-            steps.run();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            waitFor(() -> "No internet connection. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             SERVER.start(port);
         }

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -99,12 +98,7 @@ public class WomenActivityTest {
         Fragment home = section.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
         final RecyclerView grid = (RecyclerView) home.getView().findViewById(R.id.clothingView);
         StandIn.waitFor(() -> grid.getAdapter().getItemCount() > 0);
-        ((SwipeRefreshLayout.OnRefreshListener) home).onRefresh();
-        section.pause().stop().destroy();
-        StandIn.offline(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            StandIn.waitFor(() -> "No internet connection. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
-        });
+        StandIn.refreshThenLeaveOffline(section, home);
     }
 
     @Test
