@@ -164,39 +164,39 @@ public class CloserView extends AppCompatActivity {
         final TextView brandedName = (TextView) findViewById(R.id.cName);
         final TextView priceLabel = (TextView) findViewById(R.id.cPrice);
         final TextView description = (TextView) findViewById(R.id.cDesc);
-        final ImageView imgUrl = (ImageView) findViewById(R.id.cPicture);
+        final ImageView imgView = (ImageView) findViewById(R.id.cPicture);
 
 
 
         if (response != null && response.length() != 0) {
             try {
 
-                String sName = response.getString("brandedName").toString();
-                String sPrice1 = response.getString("priceLabel").toString();
-                String sPrice2 = response.getString("salePriceLabel").toString();
-                String sPrice = "<font color='#FF0000'>" + sPrice2 + "</font> (was " + sPrice1 + ")";
+                String sName = response.getString("brandedName");
+                String sBeforePrice = response.getString("priceLabel");
+                String sSalePrice = response.getString("salePriceLabel");
+                String sPrice = "<font color='#FF0000'>" + sSalePrice + "</font> (was " + sBeforePrice + ")";
 
-                String sDesc = response.getString("description").toString();
-                sClickUrl = response.getString("clickUrl").toString();
+                String sDesc = response.getString("description");
+                sClickUrl = response.getString("clickUrl");
 
                 String sUrl = "";
 
-                JSONObject size = response.getJSONObject("image").getJSONObject("sizes");
-                JSONObject iPhoneSize = size.getJSONObject("Original");
+                JSONObject imageSizes = response.getJSONObject("image").getJSONObject("sizes");
+                JSONObject usedImage = imageSizes.getJSONObject("Original");
 
-                if (iPhoneSize.has("url")) {
-                    sUrl = iPhoneSize.getString("url");
+                if (usedImage.has("url")) {
+                    sUrl = usedImage.getString("url");
                 }
 
                 // sets the views.
                 brandedName.setText(sName);
                 priceLabel.setText(Html.fromHtml(sPrice));
                 description.setText("Description:\n" + Html.fromHtml(sDesc) + "\n");
-                Glide.with(MyApplication.getAppContext()).load(sUrl).into(imgUrl);
+                Glide.with(MyApplication.getAppContext()).load(sUrl).into(imgView);
 
                 // saves data into clothing item.
-                ClothingItem currentItem = new ClothingItem(response.getString("id").toString(),
-                        response.getJSONObject("retailer").getString("name"), sPrice1, sPrice2, sUrl);
+                ClothingItem currentItem = new ClothingItem(response.getString("id"),
+                        response.getJSONObject("retailer").getString("name"), sBeforePrice, sSalePrice, sUrl);
 
                 item.add(currentItem);
 

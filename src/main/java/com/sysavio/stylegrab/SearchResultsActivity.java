@@ -179,7 +179,7 @@ public class SearchResultsActivity extends AppCompatActivity
     }
     /**
      * Reads "products". Items without "brand" are skipped, and the brand name becomes the item's
-     * retailer name. A JSONException stops parsing, keeping the items read before it.
+     * brand name. A JSONException stops parsing, keeping the items read before it.
      */
     private ArrayList<ClothingItem> parseJSONResponse(JSONObject response)
     {
@@ -201,8 +201,8 @@ public class SearchResultsActivity extends AppCompatActivity
                     JSONObject item = docArray.getJSONObject(x);
                     if (item.has("brand") )
                     {
-                        JSONObject retailer = item.getJSONObject("brand");
-                        String retailerName = retailer.getString("name");
+                        JSONObject brand = item.getJSONObject("brand");
+                        String brandName = brand.getString("name");
                         String  id = item.getString("id");
                         String beforePrice = item.getString("priceLabel");
                         String salePrice = item.getString("salePriceLabel");
@@ -215,16 +215,16 @@ public class SearchResultsActivity extends AppCompatActivity
                         // one.
                         if (imageSize.equals("small"))
                         {
-                            JSONObject iphoneSize = imageSizes.getJSONObject("XLarge");
-                            img = iphoneSize.getString("url");
+                            JSONObject usedImage = imageSizes.getJSONObject("XLarge");
+                            img = usedImage.getString("url");
                         }
                         else
                         {
-                            JSONObject iphoneSize = imageSizes.getJSONObject("Original");
-                            img = iphoneSize.getString("url");
+                            JSONObject usedImage = imageSizes.getJSONObject("Original");
+                            img = usedImage.getString("url");
                         }
 
-                        ClothingItem clothingItem = new ClothingItem(id,retailerName,beforePrice,salePrice,img);
+                        ClothingItem clothingItem = new ClothingItem(id,brandName,beforePrice,salePrice,img);
                         clothes.add(clothingItem);
 
                     }

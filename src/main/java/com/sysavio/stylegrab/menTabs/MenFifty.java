@@ -187,8 +187,8 @@ public class MenFifty extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                     // Products without a brand are skipped.
                     if (item.has("brand")) {
 
-                        JSONObject retailer = item.getJSONObject("brand");
-                        String retailerName = retailer.getString("name");
+                        JSONObject brand = item.getJSONObject("brand");
+                        String brandName = brand.getString("name");
 
                         String id = item.getString("id");
                         String beforePrice = item.getString("priceLabel");
@@ -200,14 +200,14 @@ public class MenFifty extends Fragment implements SwipeRefreshLayout.OnRefreshLi
                         // Only the exact value "small" picks XLarge; any other value picks
                         // Original.
                         if (imageSize.equals("small")){
-                            JSONObject iphoneSize = imageSizes.getJSONObject("XLarge");
-                            img = iphoneSize.getString("url");
+                            JSONObject usedImage = imageSizes.getJSONObject("XLarge");
+                            img = usedImage.getString("url");
                         }else{
-                            JSONObject iphoneSize = imageSizes.getJSONObject("Original");
-                            img = iphoneSize.getString("url");
+                            JSONObject usedImage = imageSizes.getJSONObject("Original");
+                            img = usedImage.getString("url");
                         }
 
-                        ClothingItem clothingItem = new ClothingItem(id, retailerName, beforePrice, salePrice, img);
+                        ClothingItem clothingItem = new ClothingItem(id, brandName, beforePrice, salePrice, img);
                         clothes.add(clothingItem);
                     }
 

@@ -189,8 +189,8 @@ public class MenFreeShipping extends Fragment implements SwipeRefreshLayout.OnRe
                     // Products without a brand are skipped.
                     if (item.has("brand")) {
 
-                        JSONObject retailer = item.getJSONObject("brand");
-                        String retailerName = retailer.getString("name");
+                        JSONObject brand = item.getJSONObject("brand");
+                        String brandName = brand.getString("name");
 
                         String id = item.getString("id");
                         String beforePrice = item.getString("priceLabel");
@@ -202,14 +202,14 @@ public class MenFreeShipping extends Fragment implements SwipeRefreshLayout.OnRe
                         // Only the exact value "small" picks XLarge; any other value picks
                         // Original.
                         if (imageSize.equals("small")){
-                            JSONObject iphoneSize = imageSizes.getJSONObject("XLarge");
-                            img = iphoneSize.getString("url");
+                            JSONObject usedImage = imageSizes.getJSONObject("XLarge");
+                            img = usedImage.getString("url");
                         }else{
-                            JSONObject iphoneSize = imageSizes.getJSONObject("Original");
-                            img = iphoneSize.getString("url");
+                            JSONObject usedImage = imageSizes.getJSONObject("Original");
+                            img = usedImage.getString("url");
                         }
 
-                        ClothingItem clothingItem = new ClothingItem(id, retailerName, beforePrice, salePrice, img);
+                        ClothingItem clothingItem = new ClothingItem(id, brandName, beforePrice, salePrice, img);
                         clothes.add(clothingItem);
                     }
 

@@ -171,8 +171,8 @@ public class MenKids extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
                     // Entries lacking "brand" are left out of the result.
                     if(item.has("brand")) {
-                        JSONObject retailer = item.getJSONObject("brand");
-                        String retailerName = retailer.getString("name");
+                        JSONObject brand = item.getJSONObject("brand");
+                        String brandName = brand.getString("name");
 
 
                         String id = item.getString("id");
@@ -186,15 +186,15 @@ public class MenKids extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
                         // "small" maps to the XLarge image; every other value maps to Original.
                         if (imageSize.equals("small")) {
-                            JSONObject iphoneSize = imageSizes.getJSONObject("XLarge");
-                            img = iphoneSize.getString("url");
+                            JSONObject usedImage = imageSizes.getJSONObject("XLarge");
+                            img = usedImage.getString("url");
                         } else {
-                            JSONObject iphoneSize = imageSizes.getJSONObject("Original");
-                            img = iphoneSize.getString("url");
+                            JSONObject usedImage = imageSizes.getJSONObject("Original");
+                            img = usedImage.getString("url");
 
                         }
 
-                        ClothingItem clothingItem = new ClothingItem(id, retailerName, beforePrice, salePrice, img);
+                        ClothingItem clothingItem = new ClothingItem(id, brandName, beforePrice, salePrice, img);
 
                         clothes.add(clothingItem);
                     }

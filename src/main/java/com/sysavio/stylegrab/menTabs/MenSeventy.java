@@ -173,8 +173,8 @@ public class MenSeventy extends Fragment implements SwipeRefreshLayout.OnRefresh
 
                     // Products with no "brand" are skipped.
                     if(item.has("brand")) {
-                        JSONObject retailer = item.getJSONObject("brand");
-                        String retailerName = retailer.getString("name");
+                        JSONObject brand = item.getJSONObject("brand");
+                        String brandName = brand.getString("name");
 
 
 
@@ -190,15 +190,15 @@ public class MenSeventy extends Fragment implements SwipeRefreshLayout.OnRefresh
 
                         // "small" uses the XLarge image; other values use Original.
                         if (imageSize.equals("small")) {
-                            JSONObject iphoneSize = imageSizes.getJSONObject("XLarge");
-                            img = iphoneSize.getString("url");
+                            JSONObject usedImage = imageSizes.getJSONObject("XLarge");
+                            img = usedImage.getString("url");
                         } else {
-                            JSONObject iphoneSize = imageSizes.getJSONObject("Original");
-                            img = iphoneSize.getString("url");
+                            JSONObject usedImage = imageSizes.getJSONObject("Original");
+                            img = usedImage.getString("url");
 
                         }
 
-                        ClothingItem clothingItem = new ClothingItem(id, retailerName, beforePrice, salePrice, img);
+                        ClothingItem clothingItem = new ClothingItem(id, brandName, beforePrice, salePrice, img);
 
                         clothes.add(clothingItem);
                     }

@@ -202,8 +202,8 @@ public class MenUnderHundred extends Fragment implements SwipeRefreshLayout.OnRe
 
                     if (item.has("brand")){
 
-                        JSONObject  retailer = item.getJSONObject("brand");
-                        String retailerName = retailer.getString("name");
+                        JSONObject  brand = item.getJSONObject("brand");
+                        String brandName = brand.getString("name");
 
                         String id= item.getString("id");
                         String beforePrice = item.getString("priceLabel");
@@ -219,15 +219,15 @@ public class MenUnderHundred extends Fragment implements SwipeRefreshLayout.OnRe
                         // Original.
                         if (imageSize.equals("small")) {
 
-                            JSONObject iphoneSize = imageSizes.getJSONObject("XLarge");
-                            img= iphoneSize.getString("url");
+                            JSONObject usedImage = imageSizes.getJSONObject("XLarge");
+                            img= usedImage.getString("url");
                         }
                         else {
-                            JSONObject iphoneSize = imageSizes.getJSONObject("Original");
-                            img= iphoneSize.getString("url");
+                            JSONObject usedImage = imageSizes.getJSONObject("Original");
+                            img= usedImage.getString("url");
                         }
 
-                        ClothingItem clothingItem = new ClothingItem(id,retailerName,beforePrice,salePrice,img);
+                        ClothingItem clothingItem = new ClothingItem(id,brandName,beforePrice,salePrice,img);
                         clothes.add(clothingItem);
                     }
 

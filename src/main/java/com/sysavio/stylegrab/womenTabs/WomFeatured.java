@@ -180,8 +180,8 @@ public class WomFeatured extends Fragment
                     JSONObject item = docArray.getJSONObject(x);
                     //only items with a brand are kept
                     if(item.has("brand")){
-                        JSONObject retailer = item.getJSONObject("brand");
-                        String retailerName = retailer.getString("name");
+                        JSONObject brand = item.getJSONObject("brand");
+                        String brandName = brand.getString("name");
                         String id = item.getString("id");
                         String beforePrice = item.getString("priceLabel");
                         String salePrice = item.getString("salePriceLabel");
@@ -190,14 +190,14 @@ public class WomFeatured extends Fragment
                         String img;
                         // Any setting other than "small" selects the Original image.
                         if (imageSize.equals("small")) {
-                            JSONObject iphoneSize = imageSizes.getJSONObject("XLarge");
-                            img = iphoneSize.getString("url");
+                            JSONObject usedImage = imageSizes.getJSONObject("XLarge");
+                            img = usedImage.getString("url");
                         } else {
-                            JSONObject iphoneSize = imageSizes.getJSONObject("Original");
-                            img = iphoneSize.getString("url");
+                            JSONObject usedImage = imageSizes.getJSONObject("Original");
+                            img = usedImage.getString("url");
                         }
                         //create a new clothing object and add it to the list
-                        ClothingItem clothingItem = new ClothingItem(id, retailerName, beforePrice, salePrice, img);
+                        ClothingItem clothingItem = new ClothingItem(id, brandName, beforePrice, salePrice, img);
                         clothes.add(clothingItem);
                     }
                 }

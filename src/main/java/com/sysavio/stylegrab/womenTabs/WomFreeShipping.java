@@ -173,8 +173,8 @@ public class WomFreeShipping extends Fragment implements SwipeRefreshLayout.OnRe
                 for(int x = 0; x < docArray.length(); x++){
                     JSONObject item = docArray.getJSONObject(x);
                     if(item.has("brand")){
-                        JSONObject retailer = item.getJSONObject("brand");
-                        String retailerName = retailer.getString("name");
+                        JSONObject brand = item.getJSONObject("brand");
+                        String brandName = brand.getString("name");
                         String id = item.getString("id");
                         String beforePrice = item.getString("priceLabel");
                         String salePrice = item.getString("salePriceLabel");
@@ -183,13 +183,13 @@ public class WomFreeShipping extends Fragment implements SwipeRefreshLayout.OnRe
                         String img;
                         // "small" maps to the XLarge image. Every other setting maps to Original.
                         if (imageSize.equals("small")) {
-                            JSONObject iphoneSize = imageSizes.getJSONObject("XLarge");
-                            img = iphoneSize.getString("url");
+                            JSONObject usedImage = imageSizes.getJSONObject("XLarge");
+                            img = usedImage.getString("url");
                         } else {
-                            JSONObject iphoneSize = imageSizes.getJSONObject("Original");
-                            img = iphoneSize.getString("url");
+                            JSONObject usedImage = imageSizes.getJSONObject("Original");
+                            img = usedImage.getString("url");
                         }
-                        ClothingItem clothingItem = new ClothingItem(id, retailerName, beforePrice, salePrice, img);
+                        ClothingItem clothingItem = new ClothingItem(id, brandName, beforePrice, salePrice, img);
                         clothes.add(clothingItem);
                     }
                 }

@@ -197,7 +197,7 @@ public class WomHome extends Fragment implements SwipeRefreshLayout.OnRefreshLis
      */
     private ArrayList<ClothingItem> parseJSONResponse(JSONObject response) {
 
-        JSONObject currItem, JMiniImage, JLEssentialImage, usedImage;
+        JSONObject currItem, imagesObj, imageSizes, usedImage;
 
         ArrayList<ClothingItem> clothes = new ArrayList<>();
 
@@ -214,38 +214,36 @@ public class WomHome extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
                         JSONObject brand = currItem.getJSONObject("brand");
 
-                        // The brand name goes into URL and the product id into name. ClothingItem
-                        // receives them in that order.
-                        String URL = brand.getString("name");
+                        String brandName = brand.getString("name");
 
                         // get id
-                        String name = currItem.getString("id");
+                        String id = currItem.getString("id");
 
                         // get price
-                        String price1 = currItem.getString("priceLabel");
+                        String beforePrice = currItem.getString("priceLabel");
 
                         // get sale price
-                        String price2 = currItem.getString("salePriceLabel");
+                        String salePrice = currItem.getString("salePriceLabel");
 
                         //get image object
-                        JMiniImage = currItem.getJSONObject("image");
+                        imagesObj = currItem.getJSONObject("image");
 
-                        JLEssentialImage = JMiniImage.getJSONObject("sizes");
+                        imageSizes = imagesObj.getJSONObject("sizes");
 
                         String img;
                         // "small" maps to the "XLarge" size; every other setting maps to
                         // "Original".
                         if(imageSize.equals("small")) {
-                            usedImage = JLEssentialImage.getJSONObject("XLarge");
+                            usedImage = imageSizes.getJSONObject("XLarge");
                             img = usedImage.getString("url");
                         } else {
-                            usedImage = JLEssentialImage.getJSONObject("Original");
+                            usedImage = imageSizes.getJSONObject("Original");
                             img = usedImage.getString("url");
                         }
 
-                        ClothingItem F = new ClothingItem(name, URL, price1, price2, img);
+                        ClothingItem clothingItem = new ClothingItem(id, brandName, beforePrice, salePrice, img);
 
-                        clothes.add(F);
+                        clothes.add(clothingItem);
                     }
                 }
             } catch (JSONException e) {

@@ -195,7 +195,7 @@ public class WomSeventy extends Fragment implements SwipeRefreshLayout.OnRefresh
      */
     private ArrayList<ClothingItem> parseJSONResponse(JSONObject response) {
 
-        JSONObject currItem, JMiniImage, JLEssentialImage, usedImage;
+        JSONObject currItem, imagesObj, imageSizes, usedImage;
 
         ArrayList<ClothingItem> clothes = new ArrayList<>();
 
@@ -212,37 +212,35 @@ public class WomSeventy extends Fragment implements SwipeRefreshLayout.OnRefresh
 
                         JSONObject brand = currItem.getJSONObject("brand");
 
-                        // The brand name is stored in URL and the product id in name, matching
-                        // ClothingItem's argument order.
-                        String URL = brand.getString("name");
+                        String brandName = brand.getString("name");
 
                         // get id
-                        String name = currItem.getString("id");
+                        String id = currItem.getString("id");
 
                         // get price
-                        String price1 = currItem.getString("priceLabel");
+                        String beforePrice = currItem.getString("priceLabel");
 
                         // get sale price
-                        String price2 = currItem.getString("salePriceLabel");
+                        String salePrice = currItem.getString("salePriceLabel");
 
                         //get image object
-                        JMiniImage = currItem.getJSONObject("image");
+                        imagesObj = currItem.getJSONObject("image");
 
-                        JLEssentialImage = JMiniImage.getJSONObject("sizes");
+                        imageSizes = imagesObj.getJSONObject("sizes");
 
                         String img;
                         // "small" selects the "XLarge" size; any other setting selects "Original".
                         if(imageSize.equals("small")) {
-                            usedImage = JLEssentialImage.getJSONObject("XLarge");
+                            usedImage = imageSizes.getJSONObject("XLarge");
                             img = usedImage.getString("url");
                         } else {
-                            usedImage = JLEssentialImage.getJSONObject("Original");
+                            usedImage = imageSizes.getJSONObject("Original");
                             img = usedImage.getString("url");
                         }
 
-                        ClothingItem F = new ClothingItem(name, URL, price1, price2, img);
+                        ClothingItem clothingItem = new ClothingItem(id, brandName, beforePrice, salePrice, img);
 
-                        clothes.add(F);
+                        clothes.add(clothingItem);
                     }
                 }
             } catch (JSONException e) {

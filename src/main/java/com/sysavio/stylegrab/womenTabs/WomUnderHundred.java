@@ -168,12 +168,12 @@ public class WomUnderHundred extends Fragment implements SwipeRefreshLayout.OnRe
 
     private ArrayList<ClothingItem> parseJSONResponse(JSONObject response) {
         ArrayList<ClothingItem> clothes = new ArrayList<>();
-        String retailerName;
+        String brandName;
         String id;
         String beforePrice;
         String salePrice;
         String img;
-        JSONObject retailer;
+        JSONObject brand;
 
         // A null or empty response yields an empty list and no toast.
         if (response == null || response.length() == 0) {
@@ -191,8 +191,8 @@ public class WomUnderHundred extends Fragment implements SwipeRefreshLayout.OnRe
                 // below throws, which ends the loop. Items already parsed are still returned after
                 // the toast.
                 if (item.has("brand")) {
-                    retailer = item.getJSONObject("brand");
-                    retailerName = retailer.getString("name");
+                    brand = item.getJSONObject("brand");
+                    brandName = brand.getString("name");
 
                     id = item.getString("id");
 
@@ -203,16 +203,16 @@ public class WomUnderHundred extends Fragment implements SwipeRefreshLayout.OnRe
                     JSONObject imageSizes = imagesObj.getJSONObject("sizes");
 
                     if (imageSize.equals("small")) {
-                        JSONObject iphoneSize = imageSizes.getJSONObject("XLarge");
-                        img = iphoneSize.getString("url");
+                        JSONObject usedImage = imageSizes.getJSONObject("XLarge");
+                        img = usedImage.getString("url");
                     } else {
-                        JSONObject iphoneSize = imageSizes.getJSONObject("Original");
-                        img = iphoneSize.getString("url");
+                        JSONObject usedImage = imageSizes.getJSONObject("Original");
+                        img = usedImage.getString("url");
                     }
 
                     ClothingItem clothingItem = new ClothingItem(
                             id,
-                            retailerName,
+                            brandName,
                             beforePrice,
                             salePrice,
                             img

@@ -167,12 +167,12 @@ public class WomUnderTen extends Fragment implements SwipeRefreshLayout.OnRefres
 
     private ArrayList<ClothingItem> parseJSONResponse(JSONObject response) {
         ArrayList<ClothingItem> clothes = new ArrayList<>();
-        String retailerName;
+        String brandName;
         String id;
         String beforePrice;
         String salePrice;
         String img;
-        JSONObject retailer;
+        JSONObject brand;
 
         // Nothing to parse gives an empty list without showing a toast.
         if (response == null || response.length() == 0) {
@@ -189,8 +189,8 @@ public class WomUnderTen extends Fragment implements SwipeRefreshLayout.OnRefres
                 // Only items with "brand" are kept. If a later key is missing, the JSONException
                 // stops the loop and leaves the items collected so far.
                 if (item.has("brand")) {
-                    retailer = item.getJSONObject("brand");
-                    retailerName = retailer.getString("name");
+                    brand = item.getJSONObject("brand");
+                    brandName = brand.getString("name");
 
                     id = item.getString("id");
 
@@ -201,16 +201,16 @@ public class WomUnderTen extends Fragment implements SwipeRefreshLayout.OnRefres
                     JSONObject imageSizes = imagesObj.getJSONObject("sizes");
 
                     if (imageSize.equals("small")) {
-                        JSONObject iphoneSize = imageSizes.getJSONObject("XLarge");
-                        img = iphoneSize.getString("url");
+                        JSONObject usedImage = imageSizes.getJSONObject("XLarge");
+                        img = usedImage.getString("url");
                     } else {
-                        JSONObject iphoneSize = imageSizes.getJSONObject("Original");
-                        img = iphoneSize.getString("url");
+                        JSONObject usedImage = imageSizes.getJSONObject("Original");
+                        img = usedImage.getString("url");
                     }
 
                     ClothingItem clothingItem = new ClothingItem(
                             id,
-                            retailerName,
+                            brandName,
                             beforePrice,
                             salePrice,
                             img
