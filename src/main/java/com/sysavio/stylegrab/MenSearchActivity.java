@@ -61,8 +61,8 @@ public class MenSearchActivity extends AppCompatActivity
     }
     public void toCatagories(View view)
     {
-        Intent catagroyView = new Intent(this,catagoryActivity.class);
-        startActivity(catagroyView);
+        Intent catagoryView = new Intent(this,catagoryActivity.class);
+        startActivity(catagoryView);
     }
     public void search(View view)
     {

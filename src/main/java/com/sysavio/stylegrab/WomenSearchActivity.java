@@ -95,9 +95,6 @@ public class WomenSearchActivity extends AppCompatActivity
      */
     public void setSearches()
     {
-        MyApplication.getHashColor();
-        MyApplication.getHashBrand();
-        MyApplication.getHashRetailer();
         String catagory = MyApplication.getCatagory();
         EditText brandInput = (EditText)findViewById(R.id.brandInput);
         EditText retailerInput = (EditText)findViewById(R.id.retailerInput);

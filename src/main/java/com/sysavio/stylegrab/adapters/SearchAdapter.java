@@ -3,7 +3,6 @@ package com.sysavio.stylegrab.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -110,7 +109,6 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             @Override
             public void onClick(View v) {
 
-                int color = ((ColorDrawable) holder.item.getBackground()).getColor();
                 // A search type other than the four handled below makes a tap do nothing.
                 String searchType = MyApplication.getSearchType();
 

@@ -51,42 +51,38 @@ public class SearchBuilder {
 
         // The current search type becomes the free-text term "fts".
         gender = "fts="+ MyApplication.getSearchType();
-        MyApplication.getHashColor();
-        MyApplication.getHashBrand();
-        MyApplication.getHashRetailer();
-        MyApplication.getCatagory();
 
         this.catagory = MyApplication.getCatagory();
-        HashMap newColors;
+        HashMap filterMap;
 
         // Each key of the color map becomes its own "&fl=c" filter, and map values are ignored.
         // For example, keys 1 and 3 give "&fl=c1&fl=c3", in the map's iteration order.
-        newColors = MyApplication.getHashColor();
-        Set colorSet = newColors.entrySet();
-        Iterator colorIterator = colorSet.iterator();
+        filterMap = MyApplication.getHashColor();
+        Set filterSet = filterMap.entrySet();
+        Iterator filterIterator = filterSet.iterator();
 
-        while (colorIterator.hasNext()) {
-            Map.Entry me = (Map.Entry) colorIterator.next();
+        while (filterIterator.hasNext()) {
+            Map.Entry me = (Map.Entry) filterIterator.next();
             colors.append("&fl=c" + me.getKey().toString());
         }
 
         // The same variables are reused for brands ("&fl=b" prefix) and retailers ("&fl=r"
         // prefix).
-        newColors = MyApplication.getHashBrand();
-        colorSet = newColors.entrySet();
-        colorIterator = colorSet.iterator();
+        filterMap = MyApplication.getHashBrand();
+        filterSet = filterMap.entrySet();
+        filterIterator = filterSet.iterator();
 
-        while (colorIterator.hasNext()) {
-            Map.Entry me = (Map.Entry) colorIterator.next();
+        while (filterIterator.hasNext()) {
+            Map.Entry me = (Map.Entry) filterIterator.next();
             brands.append("&fl=b" + me.getKey().toString());
         }
 
-        newColors = MyApplication.getHashRetailer();
-        colorSet = newColors.entrySet();
-        colorIterator = colorSet.iterator();
+        filterMap = MyApplication.getHashRetailer();
+        filterSet = filterMap.entrySet();
+        filterIterator = filterSet.iterator();
 
-        while (colorIterator.hasNext()) {
-            Map.Entry me = (Map.Entry) colorIterator.next();
+        while (filterIterator.hasNext()) {
+            Map.Entry me = (Map.Entry) filterIterator.next();
             retailers.append("&fl=r" + me.getKey().toString());
         }
 
